@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's Projectile: something shot by an owner.
+package net.minecraft.world.entity.projectile;
+
+import java.util.UUID;
+
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TraceableEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Projectile extends Entity implements TraceableEntity {
+    private UUID owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    public void setOwner(Entity e) {
+        owner = e == null ? null : e.getUUID();
+    }
+
+    @Override
+    public Entity getOwner() {
+        return owner == null ? null : level().getEntity(owner);
+    }
+
+    public void shoot(Vec3 direction, float velocity) {
+        setDeltaMovement(direction.normalize().scale(velocity));
+    }
+}
