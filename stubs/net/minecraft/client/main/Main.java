@@ -10,10 +10,16 @@ import java.nio.file.Path;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import com.bravinor.tim.TimEntity;
+
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -23,7 +29,32 @@ import net.minecraft.client.resources.SkinManager;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.arrow.Arrow;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
@@ -61,7 +92,7 @@ public final class Main {
         for (ClientModInitializer m : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) m.onInitializeClient();
         Main game = new Main(FabricLoader.getInstance().getGameDir());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        Console console = new Console(game.server, game.level, game.steve);
+        Console console = new Console(game);
         for (String line = prompt(in); line != null && !line.trim().equals("stop"); line = prompt(in)) {
             console.run(line.trim());
         }
@@ -123,10 +154,65 @@ public final class Main {
         private final ServerLevel level;
         private final ServerPlayer steve;
 
-        Console(MinecraftServer server, ServerLevel level, ServerPlayer steve) {
-            this.server = server;
-            this.level = level;
-            this.steve = steve;
+        private final Main game;
+
+        Console(Main game) {
+            this.game = game;
+            this.server = game.server;
+            this.level = game.level;
+            this.steve = game.steve;
+        }
+
+        private static double d(String s) {
+            return Double.parseDouble(s);
+        }
+
+        private static BlockPos pos(String[] w) {
+            return new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+        }
+
+        private static Item item(String id) {
+            return BuiltInRegistries.ITEM.get(Identifier.parse(id)).orElseThrow(() -> new IllegalArgumentException("No item " + id)).value();
+        }
+
+        /** Turns Steve's head toward a point. */
+        private void look(Vec3 at) {
+            Vec3 d = at.subtract(steve.getEyePosition());
+            steve.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90.0F);
+            steve.setXRot((float) -Math.toDegrees(Math.atan2(d.y, d.horizontalDistance())));
+        }
+
+        /** The nearest entity of the kind with this id path, such as "tim". */
+        private Entity nearest(String kind) {
+            Entity best = null;
+            for (Entity e : level.getAllEntities()) {
+                if (e.getType().key().location().path().equals(kind) && (best == null || e.distanceToSqr(steve) < best.distanceToSqr(steve))) best = e;
+            }
+            if (best == null) throw new IllegalStateException("nothing to hit");
+            return best;
+        }
+
+        /** Steve faces the target and swings: AttackEntityCallback first, then the attack itself. */
+        private void hit(Entity target) {
+            look(target.getBoundingBox().getCenter());
+            if (AttackEntityCallback.EVENT.invoker().interact(steve, level, InteractionHand.MAIN_HAND, target, new EntityHitResult(target)) == InteractionResult.PASS) {
+                steve.attack(target);
+            }
+        }
+
+        private void status() {
+            System.out.printf(Locale.ROOT, "Steve: at %.1f %.1f %.1f, health %.1f, speed %.3f, hand %s, feet %s, head %s, effects %s%n",
+                    steve.getX(), steve.getY(), steve.getZ(), steve.getHealth(), steve.getSpeed(), steve.getMainHandItem(),
+                    steve.getItemBySlot(EquipmentSlot.FEET), steve.getItemBySlot(EquipmentSlot.HEAD), steve.getActiveEffects());
+            for (Entity e : level.getAllEntities()) {
+                if (e instanceof TimEntity tim) {
+                    System.out.printf(Locale.ROOT, "Tim: at %.1f %.1f %.1f, pose %d, gear %d, line \"%s\", visit ticks left %d%n",
+                            tim.getX(), tim.getY(), tim.getZ(), tim.getTimPose(), tim.getGear(), tim.getLine(), tim.visitTicksLeft());
+                } else if (!(e instanceof ServerPlayer)) {
+                    System.out.printf(Locale.ROOT, "%s: at %.1f %.1f %.1f%s%n", e.getType().key().location(), e.getX(), e.getY(), e.getZ(),
+                            e instanceof ItemEntity i ? ", " + i.getItem() + ", age " + i.getAge() : "");
+                }
+            }
         }
 
         void run(String line) {
@@ -140,6 +226,57 @@ public final class Main {
                 switch (w[0]) {
                     case "wait" -> {
                         for (int i = Integer.parseInt(w[1]); i > 0; i--) server.tickServer();
+                    }
+                    case "join" -> game.join(w[1], packet -> { });
+                    case "status" -> status();
+                    case "tp" -> steve.teleportTo(d(w[1]), d(w[2]), d(w[3]));
+                    case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
+                    case "give" -> steve.give(new ItemStack(item(w[1])));
+                    case "wear" -> {
+                        ItemStack stack = new ItemStack(item(w[1]));
+                        steve.setItemSlot(stack.get(DataComponents.EQUIPPABLE).slot(), stack);
+                    }
+                    case "use" -> {
+                        ItemStack stack = steve.getMainHandItem();
+                        if (!stack.isEmpty() && !steve.getCooldowns().isOnCooldown(stack)) stack.getItem().use(level, steve, InteractionHand.MAIN_HAND);
+                    }
+                    case "hit" -> hit(nearest(w.length > 1 && w[1].equals("bomb") ? "troll_bomb" : "tim"));
+                    case "shoot" -> {
+                        Arrow arrow = new Arrow(EntityType.ARROW, level);
+                        arrow.setPos(steve.getX(), steve.getEyeY() - 0.1, steve.getZ());
+                        arrow.setOwner(steve);
+                        arrow.shoot(steve.getLookAngle(), 3.0F);
+                        level.addFreshEntity(arrow);
+                    }
+                    case "place" -> ((BlockItem) Items.STONE).place(new BlockPlaceContext(steve, InteractionHand.MAIN_HAND, pos(w)));
+                    case "break" -> {
+                        BlockPos pos = pos(w);
+                        BlockState state = level.getBlockState(pos);
+                        if (level.destroyBlock(pos, true, steve)) PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, steve, pos, state, null);
+                    }
+                    case "drop" -> {
+                        ItemStack stack = steve.getMainHandItem();
+                        steve.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+                        if (!stack.isEmpty()) steve.drop(stack);
+                    }
+                    case "damage" -> steve.hurtServer(level, level.damageSources().source(
+                            ResourceKey.create(DamageTypes.REGISTRY, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+                    case "die" -> {
+                        steve.setHealth(0);
+                        steve.die(level.damageSources().source(DamageTypes.GENERIC_KILL));
+                        steve.setHealth(steve.getMaxHealth());
+                        steve.teleportTo(0.5, 64, 0.5);
+                    }
+                    case "sleep" -> steve.startSleeping(steve.blockPosition());
+                    case "gamerule" -> server.getGameRules().set(GameRules.MOB_GRIEFING, Boolean.parseBoolean(w[2]));
+                    case "creative" -> {
+                        CreativeModeTab.ItemList tab = new CreativeModeTab.ItemList();
+                        CreativeModeTabs.fillVanilla(CreativeModeTabs.TOOLS_AND_UTILITIES, tab);
+                        CreativeModeTabEvents.modifyOutputEvent(CreativeModeTabs.TOOLS_AND_UTILITIES).invoker().modifyOutput(tab);
+                        for (ItemStack s : tab.items) {
+                            ItemLore lore = s.get(DataComponents.LORE);
+                            System.out.println(s.getHoverName().getString() + (lore == null ? "" : " - " + lore.lines().get(0).getString()));
+                        }
                     }
                     default -> System.out.println("Unknown verb: " + w[0]);
                 }
