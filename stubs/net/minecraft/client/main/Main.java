@@ -3,7 +3,17 @@ package net.minecraft.client.main;
 
 import com.mojang.authlib.GameProfile;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.stream.Stream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -30,6 +40,12 @@ import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.world.entity.decoration.painting.PaintingVariant;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -81,13 +97,56 @@ public final class Main {
         server = new MinecraftServer(gameDir.resolve("world"));
         level = server.overworld();
         server.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).add(Enchantments.SILK_TOUCH, new Enchantment("silk_touch"));
+        loadPaintingVariants();
+        try {
+            CompoundTag times = Files.exists(levelDat()) ? NbtIo.readCompressed(levelDat(), NbtAccounter.unlimitedHeap()) : new CompoundTag();
+            level.setTimes(times.getLongOr("Time", 0), times.getLongOr("DayTime", 0));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext(server.registryAccess()), Commands.CommandSelection.INTEGRATED);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServer(server);
         steve = join("Steve", this::receive);
     }
 
+    private Path levelDat() {
+        return server.getWorldPath(LevelResource.ROOT).resolve("level.dat");
+    }
+
+    /** The world's save: its clock, in level.dat. */
+    private void save() throws IOException {
+        CompoundTag times = new CompoundTag();
+        times.putLong("Time", level.getGameTime());
+        times.putLong("DayTime", level.getOverworldClockTime());
+        Files.createDirectories(levelDat().getParent());
+        NbtIo.writeCompressed(times, levelDat());
+    }
+
+    /** As the game's data loading: the painting variants under data/NAMESPACE/painting_variant/ in the class path's folders. */
+    private void loadPaintingVariants() {
+        Registry<PaintingVariant> variants = server.registryAccess().lookupOrThrow(Registries.PAINTING_VARIANT);
+        try {
+            for (URL root : Collections.list(Main.class.getClassLoader().getResources("data"))) {
+                if (!root.getProtocol().equals("file")) continue;
+                try (Stream<Path> files = Files.walk(Path.of(root.toURI()), 3)) {
+                    for (Path f : files.filter(f -> f.getParent().getFileName().toString().equals("painting_variant")).toList()) {
+                        JsonObject json = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
+                        String name = f.getFileName().toString().replace(".json", "");
+                        variants.add(ResourceKey.create(Registries.PAINTING_VARIANT, Identifier.fromNamespaceAndPath(
+                                f.getParent().getParent().getFileName().toString(), name)), new PaintingVariant(json.get("width").getAsInt(),
+                                json.get("height").getAsInt(), Identifier.parse(json.get("asset_id").getAsString())));
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Couldn't load painting variants", e);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
+        // As the game's bootstrap: the vanilla items are registered before any mod starts.
+        Items.STONE.asItem();
         for (ModInitializer m : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer m : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) m.onInitializeClient();
         Main game = new Main(FabricLoader.getInstance().getGameDir());
@@ -96,6 +155,7 @@ public final class Main {
         for (String line = prompt(in); line != null && !line.trim().equals("stop"); line = prompt(in)) {
             console.run(line.trim());
         }
+        game.save();
         ServerLifecycleEvents.AFTER_SAVE.invoker().onAfterSave(game.server, true, true);
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServer(game.server);
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServer(game.server);
@@ -269,6 +329,15 @@ public final class Main {
                     }
                     case "sleep" -> steve.startSleeping(steve.blockPosition());
                     case "gamerule" -> server.getGameRules().set(GameRules.MOB_GRIEFING, Boolean.parseBoolean(w[2]));
+                    case "fish" -> {
+                        FishingHook hook = new FishingHook(EntityType.FISHING_BOBBER, level);
+                        Vec3 at = steve.position().add(steve.getLookAngle().multiply(1, 0, 1).normalize().scale(4));
+                        hook.setPos(at.x, at.y, at.z);
+                        hook.setOwner(steve);
+                        steve.fishing = hook;
+                        level.addFreshEntity(hook);
+                        hook.retrieve(steve.getMainHandItem());
+                    }
                     case "creative" -> {
                         CreativeModeTab.ItemList tab = new CreativeModeTab.ItemList();
                         CreativeModeTabs.fillVanilla(CreativeModeTabs.TOOLS_AND_UTILITIES, tab);

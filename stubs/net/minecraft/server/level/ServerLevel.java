@@ -55,6 +55,12 @@ public class ServerLevel extends Level {
         return dragonFight;
     }
 
+    /** Restores the clocks from a save. */
+    public void setTimes(long gameTime, long clockTime) {
+        this.gameTime = gameTime;
+        this.clockTime = clockTime;
+    }
+
     public long getOverworldClockTime() {
         return clockTime;
     }

@@ -17,6 +17,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.ChatFormatting;
@@ -31,6 +32,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
@@ -102,6 +104,13 @@ public final class TimManager {
 					tim.dragonLine("Too easy.");
 				}
 			}
+		});
+		// Lets hurtServer tell a tickle from a full swing.
+		AttackEntityCallback.EVENT.register((player, level, hand, entity, hitResult) -> {
+			if (entity instanceof TimEntity tim) {
+				tim.noteSwing(player.getAttackStrengthScale(0.5F));
+			}
+			return InteractionResult.PASS;
 		});
 		ServerEntityEvents.ENTITY_LOAD.register(TimManager::onLoad);
 		EntitySleepEvents.START_SLEEPING.register((entity, pos) -> {

@@ -1,0 +1,205 @@
+package com.bravinor.tim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Tim's behaviours and the items (jobs 4, 8, 10 to 13, 15 to 18), played at the console. */
+class JobsTest {
+    @TempDir
+    Path dir;
+
+    /** A game where no visit is rolled on its own, with these extra settings, and Tim summoned. */
+    private Game withTim(String settings) throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/tim.json"), "{\"chancePerDay\": 0" + settings + "}");
+        Game g = new Game(dir);
+        g.type("/tim summon");
+        return g;
+    }
+
+    private static boolean saysOne(String out, String[] pool) {
+        return Arrays.stream(pool).anyMatch(l -> out.contains("<Tim> " + l));
+    }
+
+    private static double health(String status) {
+        Matcher m = Pattern.compile("health ([\\d.]+)").matcher(status);
+        assertTrue(m.find(), status);
+        return Double.parseDouble(m.group(1));
+    }
+
+    @Test
+    void followsFindsChattersAndSpreadsBadLuck() throws Exception {
+        try (Game g = withTim("")) {
+            assertTrue(g.type("wait 20").contains("<Tim> Found you."));
+            assertTrue(g.type("status").contains("unluck"));
+            String later = g.type("wait 1500");
+            assertTrue(later.replace("<Tim> Found you.", "").contains("<Tim> "), "he talks while he follows: " + later);
+        }
+    }
+
+    @Test
+    void countedHitsChaseHimOffAndArrowsMissAfterwards() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            String hits = g.repeat("hit", 80, out -> out.contains("Okay, OKAY."));
+            for (int i = 0; i < 80 && !hits.contains("Okay, OKAY."); i++) hits += g.type("wait 12") + g.type("hit");
+            assertTrue(hits.contains("Okay, OKAY."), hits);
+            assertTrue(saysOne(hits, TimLines.HIT), hits);
+            double[] at = g.timAt();
+            g.type("look " + at[0] + " " + (at[1] + 0.7) + " " + at[2]);
+            assertTrue(g.type("shoot").contains("<Tim> Missed me.") || g.type("wait 5").contains("<Tim> Missed me."));
+            assertTrue(g.type("wait 400").contains("Tim left the game"));
+        }
+    }
+
+    @Test
+    void aWeakSwingRightAfterAFullOneOnlyTickles() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            g.type("hit");
+            String weak = g.type("hit");
+            assertTrue(saysOne(weak, TimLines.TICKLE), weak);
+            assertFalse(saysOne(weak, TimLines.HIT), weak);
+        }
+    }
+
+    @Test
+    void hecklesAFallADeathAndAJunkCatch() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            assertTrue(saysOne(g.type("damage fall 3"), TimLines.FELL));
+            g.type("wait 620");
+            assertTrue(saysOne(g.repeat("fish", 40, out -> saysOne(out, TimLines.JUNK)), TimLines.JUNK));
+            String death = g.type("die") + g.type("wait 40");
+            assertTrue(saysOne(death, TimLines.DEATH), death);
+        }
+    }
+
+    @Test
+    void yoinksADroppedItemAndTossesItBackWhenHit() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("give minecraft:bread");
+            g.type("drop");
+            String grab = g.repeat("wait 20", 20, out -> out.contains("<Tim> YOINK!"));
+            assertTrue(grab.contains("<Tim> YOINK!"), grab);
+            String hits = "";
+            for (int i = 0; i < 40 && !hits.contains("Oops. Hold this."); i++) hits += g.type("hit") + g.type("wait 12");
+            assertTrue(hits.contains("<Tim> Oops. Hold this."), hits);
+        }
+    }
+
+    /** Brings the bomb and sets it; answers where it lies. */
+    private static double[] setBomb(Game g) throws Exception {
+        assertTrue(g.type("/tim bomb").contains("Tim's off to set down a troll bomb."));
+        assertTrue(g.repeat("wait 5", 120, out -> out.contains("<Tim> Don't mind me.")).contains("<Tim> Don't mind me."));
+        g.type("wait 20");
+        Matcher m = Pattern.compile("tim:troll_bomb: at (\\S+) (\\S+) (\\S+)").matcher(g.type("status"));
+        assertTrue(m.find());
+        return new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+    }
+
+    @Test
+    void theBombBlowsUpHurtingSteveByItsRuleAndBreakingBlocksIntoDrops() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            double[] b = setBomb(g);
+            assertTrue(g.type("wait 60").contains("<Tim> OMEGALUL"));
+            String status = g.type("status");
+            double d = Math.sqrt(Math.pow(b[0] - 0.5, 2) + Math.pow(b[1] + 0.25 - 64, 2) + Math.pow(b[2] - 0.5, 2));
+            assertEquals(20 - Math.max(0, 6 - 2 * d), health(status), 0.25, status);
+            assertTrue(status.contains("1 minecraft:stone"), "silk-touch drop of the ground under it: " + status);
+        }
+    }
+
+    @Test
+    void withoutMobGriefingTheBombBreaksNothingAndAHitMovesIt() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("gamerule mobGriefing false");
+            g.type("wait 20");
+            double[] b = setBomb(g);
+            g.type("hit bomb");
+            g.type("wait 10");
+            String moved = g.type("status");
+            assertFalse(moved.contains(String.format(java.util.Locale.ROOT, "tim:troll_bomb: at %.1f %.1f %.1f", b[0], b[1], b[2])), moved);
+            g.type("wait 60");
+            assertFalse(g.type("status").contains("minecraft:stone"));
+        }
+    }
+
+    @Test
+    void theMicPlaysALineThenCoolsDownForSevenSeconds() throws Exception {
+        try (Game g = new Game(dir)) {
+            g.type("give tim:microphone");
+            String first = g.type("use");
+            assertTrue(first.matches("(?s).*sound: tim:item\\.tim\\.microphone\\.0[1-6].*event: instrument_play.*"), first);
+            assertEquals("", g.type("use"));
+            g.type("wait 140");
+            assertTrue(g.type("use").contains("sound: tim:item.tim.microphone.0"));
+        }
+    }
+
+    @Test
+    void crocsSpeedUpAndBlockCactusDamage() throws Exception {
+        try (Game g = new Game(dir)) {
+            g.type("damage cactus 2");
+            assertEquals(18, health(g.type("status")), 0.01);
+            g.type("wear tim:crocs");
+            g.type("damage cactus 2");
+            g.type("damage sweet_berry_bush 2");
+            String status = g.type("status");
+            assertEquals(18, health(status), 0.01);
+            assertTrue(status.contains("speed 0.110") && status.contains("feet 1 tim:crocs"), status);
+            g.type("wear tim:cool_glasses");
+            assertTrue(g.type("status").contains("head 1 tim:cool_glasses"));
+        }
+    }
+
+    @Test
+    void theThreeItemsEndTheToolsTabWithTheirNamesAndLore() throws Exception {
+        try (Game g = new Game(dir)) {
+            String[] tab = g.type("creative").trim().split("\n");
+            assertTrue(tab.length > 3);
+            assertTrue(tab[tab.length - 3].startsWith("Cool Glasses - Worn on the head"), tab[tab.length - 3]);
+            assertTrue(tab[tab.length - 2].startsWith("Crocs - +10% speed"), tab[tab.length - 2]);
+            assertTrue(tab[tab.length - 1].startsWith("Microphone - Plays Tim's lines"), tab[tab.length - 1]);
+        }
+    }
+
+    @Test
+    void aPlacedBlockIsCarriedOffAndSetDownElsewhere() throws Exception {
+        try (Game g = withTim(", \"blockMoveChance\": 1")) {
+            g.type("wait 420");
+            g.type("place 2 64 0");
+            String moved = g.repeat("wait 50", 20, out -> out.contains("<Tim> Looks better here."));
+            assertTrue(moved.contains("<Tim> Looks better here."), moved);
+            g.type("break 2 64 0");
+            g.type("wait 20");
+            assertFalse(g.type("status").contains("minecraft:cobblestone"), "the block is gone from where Steve put it");
+        }
+    }
+
+    @Test
+    void aPosterVisitHangsATimPosterOnAWallNearSteve() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/tim.json"), "{\"chancePerDay\": 0, \"posterChancePerVisit\": 1, \"blockMoveChance\": 0}");
+        try (Game g = new Game(dir)) {
+            g.type("/tim summon");
+            assertTrue(g.type("wait 20").contains("<Tim> Found you."));
+            for (int z = -3; z <= 3; z++) for (int y = 64; y <= 66; y++) g.type("place 3 " + y + " " + z);
+            String hung = g.repeat("wait 1000", 40, out -> out.contains("<Tim> 67!"));
+            assertTrue(hung.contains("<Tim> 67!"), g.all.toString());
+            assertTrue(g.type("status").contains("minecraft:painting: at "));
+        }
+    }
+}
