@@ -4,13 +4,10 @@ package net.minecraft.world.entity.decoration.painting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
 public class Painting extends Entity {
@@ -28,18 +25,6 @@ public class Painting extends Entity {
         this.direction = direction;
         this.variant = variant;
         setPos(pos.getX() + 0.5 - direction.getStepX() * 0.46875, pos.getY(), pos.getZ() + 0.5 - direction.getStepZ() * 0.46875);
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) {
-    }
-
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) {
     }
 
     public BlockPos getPos() {
