@@ -48,7 +48,8 @@ public class PathNavigation {
         return nodes.size() > 1 || from.equals(to) ? new Path(nodes) : null;
     }
 
-    private static boolean walkable(Level level, BlockPos p) {
+    /** Ground under the spot, and room for feet and head. */
+    public static boolean walkable(Level level, BlockPos p) {
         return level.getBlockState(p.below()).isSolid() && !level.getBlockState(p).isSolid() && !level.getBlockState(p.above()).isSolid();
     }
 

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.ai.util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,7 +23,7 @@ public final class RandomPos {
             BlockPos base = mob.blockPosition().offset(dx, 0, dz);
             for (int dy = vertical; dy >= -vertical; dy--) {
                 BlockPos p = base.offset(0, dy, 0);
-                if (level.getBlockState(p.below()).isSolid() && !level.getBlockState(p).isSolid() && !level.getBlockState(p.above()).isSolid()) {
+                if (PathNavigation.walkable(level, p)) {
                     return Vec3.atBottomCenterOf(p);
                 }
             }
