@@ -50,16 +50,21 @@ class JobsTest {
 
     @Test
     void countedHitsChaseHimOffAndArrowsMissAfterwards() throws Exception {
-        try (Game g = withTim("")) {
+        try (Game g = withTim(", \"bombChanceOnChaseOff\": 0")) { // a bomb he sets down may stop the arrow
             g.type("wait 20");
             String hits = g.repeat("hit", 80, out -> out.contains("Okay, OKAY."));
             for (int i = 0; i < 80 && !hits.contains("Okay, OKAY."); i++) hits += g.type("wait 12") + g.type("hit");
             assertTrue(hits.contains("Okay, OKAY."), hits);
             assertTrue(saysOne(hits, TimLines.HIT), hits);
-            double[] at = g.timAt();
-            g.type("look " + at[0] + " " + (at[1] + 0.7) + " " + at[2]);
-            assertTrue(g.type("shoot").contains("<Tim> Missed me.") || g.type("wait 5").contains("<Tim> Missed me."));
-            assertTrue(g.type("wait 400").contains("Tim left the game"));
+            String shots = "";
+            for (int i = 0; i < 5 && !shots.contains("<Tim> Missed me."); i++) { // he may jump aside as he flees
+                double[] at = g.timAt();
+                double drop = (Math.pow(at[0] - 0.5, 2) + Math.pow(at[2] - 0.5, 2)) / 300; // aim over the arrow's fall
+                g.type("look " + at[0] + " " + (at[1] + 0.7 + drop) + " " + at[2]);
+                shots += g.type("shoot") + g.type("wait 10");
+            }
+            assertTrue(shots.contains("<Tim> Missed me."), shots);
+            assertTrue((shots + g.type("wait 400")).contains("Tim left the game"));
         }
     }
 
