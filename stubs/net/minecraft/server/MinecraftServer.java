@@ -28,6 +28,7 @@ public class MinecraftServer {
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, gameRules));
+        levels.put(Level.END, new ServerLevel(this, Level.END, gameRules));
     }
 
     public Path getWorldPath(LevelResource resource) {
@@ -36,6 +37,10 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
     }
 
     public Collection<ServerLevel> getAllLevels() {

@@ -211,7 +211,8 @@ public final class Main {
     /** The players' verbs, typed at the console. */
     static final class Console {
         private final MinecraftServer server;
-        private final ServerLevel level;
+        /** Steve's level. */
+        private ServerLevel level;
         private final ServerPlayer steve;
 
         private final Main game;
@@ -275,6 +276,14 @@ public final class Main {
             }
         }
 
+        /** Through a portal, or a respawn: to the End's arrival spot, or to the Overworld's spawn. */
+        private void travel(boolean toEnd) {
+            level.removeEntity(steve);
+            level = server.getLevel(toEnd ? net.minecraft.world.level.Level.END : net.minecraft.world.level.Level.OVERWORLD);
+            level.addFreshEntity(steve);
+            steve.teleportTo(toEnd ? 100.5 : 0.5, 64, 0.5);
+        }
+
         void run(String line) {
             String[] w = line.split("\\s+");
             try {
@@ -289,7 +298,19 @@ public final class Main {
                     }
                     case "join" -> game.join(w[1], packet -> { });
                     case "status" -> status();
-                    case "tp" -> steve.teleportTo(d(w[1]), d(w[2]), d(w[3]));
+                    case "tp" -> {
+                        if (w.length == 2) {
+                            travel(w[1].equals("end"));
+                        } else {
+                            steve.teleportTo(d(w[1]), d(w[2]), d(w[3]));
+                        }
+                    }
+                    case "dragon" -> {
+                        if (level.getDragonFight() == null) throw new IllegalStateException("no dragon fight here: tp end first");
+                        level.getDragonFight().spawnDragon();
+                    }
+                    case "kill" -> nearest("ender_" + w[1]).hurtServer(level, level.damageSources().source(DamageTypes.GENERIC_KILL), Float.MAX_VALUE);
+                    case "crystal" -> nearest("end_crystal").hurtServer(level, level.damageSources().playerAttack(steve), 1);
                     case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                     case "give" -> steve.give(new ItemStack(item(w[1])));
                     case "wear" -> {
@@ -308,7 +329,10 @@ public final class Main {
                         arrow.shoot(steve.getLookAngle(), 3.0F);
                         level.addFreshEntity(arrow);
                     }
-                    case "place" -> ((BlockItem) Items.STONE).place(new BlockPlaceContext(steve, InteractionHand.MAIN_HAND, pos(w)));
+                    case "place" -> {
+                        if (pos(w).equals(steve.blockPosition())) steve.teleportTo(steve.getX(), steve.getY() + 1, steve.getZ()); // jumps to pillar up
+                        ((BlockItem) Items.STONE).place(new BlockPlaceContext(steve, InteractionHand.MAIN_HAND, pos(w)));
+                    }
                     case "break" -> {
                         BlockPos pos = pos(w);
                         BlockState state = level.getBlockState(pos);
@@ -319,13 +343,13 @@ public final class Main {
                         steve.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
                         if (!stack.isEmpty()) steve.drop(stack);
                     }
-                    case "damage" -> steve.hurtServer(level, level.damageSources().source(
-                            ResourceKey.create(DamageTypes.REGISTRY, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+                    case "damage" -> steve.hurtServer(level, w[1].equals("dragon") ? level.damageSources().mobAttack(nearest("ender_dragon"))
+                            : level.damageSources().source(ResourceKey.create(DamageTypes.REGISTRY, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
                     case "die" -> {
                         steve.setHealth(0);
                         steve.die(level.damageSources().source(DamageTypes.GENERIC_KILL));
                         steve.setHealth(steve.getMaxHealth());
-                        steve.teleportTo(0.5, 64, 0.5);
+                        travel(false);
                     }
                     case "sleep" -> steve.startSleeping(steve.blockPosition());
                     case "gamerule" -> server.getGameRules().set(GameRules.MOB_GRIEFING, Boolean.parseBoolean(w[2]));

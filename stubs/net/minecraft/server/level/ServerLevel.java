@@ -36,7 +36,7 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, GameRules rules) {
         super(dimension, rules);
         this.server = server;
-        this.dragonFight = dimension == Level.END ? new EnderDragonFight() : null;
+        this.dragonFight = dimension == Level.END ? new EnderDragonFight(this) : null;
     }
 
     public MinecraftServer getServer() {

@@ -18,6 +18,10 @@ public class DamageSources {
         return new DamageSource(DamageTypes.PLAYER_ATTACK, player, player);
     }
 
+    public DamageSource mobAttack(Entity mob) {
+        return new DamageSource(DamageTypes.MOB_ATTACK, mob, mob);
+    }
+
     public DamageSource arrow(Entity arrow, Entity owner) {
         return new DamageSource(DamageTypes.ARROW, arrow, owner);
     }

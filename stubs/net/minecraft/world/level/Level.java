@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a flat world of stone up to y 63 and air above, with placed blocks kept in a map, and its entities.
+// Stand-in for Minecraft's Level: a flat world of stone up to y 63 and air above (in the End an island of end stone in the void), with placed blocks kept in a map, and its entities.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
     public static final ResourceKey<Level> END = key("the_end");
-    private static final int MIN_Y = -64, MAX_Y = 320, SURFACE = 63;
+    private static final int MIN_Y = -64, MAX_Y = 320, SURFACE = 63, ISLAND = 150;
 
     public enum ExplosionInteraction {
         NONE, BLOCK, MOB, TNT
@@ -87,7 +87,9 @@ public abstract class Level {
     public BlockState getBlockState(BlockPos pos) {
         BlockState s = placed.get(pos);
         if (s != null) return s;
-        return (pos.getY() >= MIN_Y && pos.getY() <= SURFACE ? Blocks.STONE : Blocks.AIR).defaultBlockState();
+        if (pos.getY() < MIN_Y || pos.getY() > SURFACE) return Blocks.AIR.defaultBlockState();
+        if (dimension != END) return Blocks.STONE.defaultBlockState();
+        return ((long) pos.getX() * pos.getX() + (long) pos.getZ() * pos.getZ() < ISLAND * ISLAND ? Blocks.END_STONE : Blocks.AIR).defaultBlockState();
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {

@@ -11,6 +11,7 @@ public final class Blocks {
     public static final Block BEDROCK = new Block("bedrock", -1, 3600000, true, STONE_SOUND);
     public static final Block OBSIDIAN = new Block("obsidian", 50, 1200, true, STONE_SOUND);
     public static final Block TNT = new Block("tnt", 0, 0, true, STONE_SOUND);
+    public static final Block END_STONE = new Block("end_stone", 3, 9, true, STONE_SOUND);
     public static final Block END_PORTAL = new Block("end_portal", -1, 3600000, false, STONE_SOUND);
 
     static {

@@ -1,8 +1,11 @@
-// Stand-in for Minecraft's PathNavigation: a straight walk over the ground, one block at a time, stepping up or down one block; not vanilla's pathfinder.
+// Stand-in for Minecraft's PathNavigation: the shortest walk over the ground by A* over blocks, stepping up one block or down three; not vanilla's pathfinder.
 package net.minecraft.world.entity.ai.navigation;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -22,30 +25,49 @@ public class PathNavigation {
         this.mob = mob;
     }
 
-    /** Nodes along the straight line to the target; the path ends early where the ground can't be walked. */
+    /** The shortest walk to the spot's column, searching at most 4096 spots; where it can't be reached, the walk to the nearest spot found. */
     public Path createPath(double x, double y, double z, int accuracy) {
         Level level = mob.level();
         BlockPos from = mob.blockPosition();
         BlockPos to = BlockPos.containing(x, y, z);
-        int steps = Math.max(Math.abs(to.getX() - from.getX()), Math.abs(to.getZ() - from.getZ()));
-        List<Node> nodes = new ArrayList<>();
-        nodes.add(new Node(from.getX(), from.getY(), from.getZ()));
-        int cy = from.getY();
-        for (int i = 1; i <= steps; i++) {
-            int nx = from.getX() + Math.round((to.getX() - from.getX()) * (float) i / steps);
-            int nz = from.getZ() + Math.round((to.getZ() - from.getZ()) * (float) i / steps);
-            Integer ny = null;
-            for (int dy : new int[] {0, 1, -1, -2, -3}) {
-                if (walkable(level, new BlockPos(nx, cy + dy, nz))) {
-                    ny = cy + dy;
-                    break;
+        Map<BlockPos, BlockPos> cameFrom = new HashMap<>();
+        Map<BlockPos, Double> cost = new HashMap<>(Map.of(from, 0.0));
+        PriorityQueue<Map.Entry<BlockPos, Double>> open = new PriorityQueue<>(Map.Entry.comparingByValue());
+        open.add(Map.entry(from, dist(from, to)));
+        BlockPos best = from;
+        while (!open.isEmpty() && cost.size() < 4096) {
+            BlockPos p = open.poll().getKey();
+            if (dist(p, to) < dist(best, to)) best = p;
+            if (p.getX() == to.getX() && p.getZ() == to.getZ()) break;
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dz = -1; dz <= 1; dz++) {
+                    BlockPos n = dx == 0 && dz == 0 ? null : step(level, p, dx, dz);
+                    // Diagonal steps only where both sides are open, so no corner is cut.
+                    if (n == null || dx != 0 && dz != 0 && (step(level, p, dx, 0) == null || step(level, p, 0, dz) == null)) continue;
+                    double c = cost.get(p) + Math.sqrt(dx * dx + dz * dz + (n.getY() - p.getY()) * (n.getY() - p.getY()));
+                    if (c < cost.getOrDefault(n, Double.MAX_VALUE)) {
+                        cost.put(n, c);
+                        cameFrom.put(n, p);
+                        open.add(Map.entry(n, c + dist(n, to)));
+                    }
                 }
             }
-            if (ny == null) break;
-            cy = ny;
-            nodes.add(new Node(nx, cy, nz));
         }
+        List<Node> nodes = new ArrayList<>();
+        for (BlockPos p = best; p != null; p = cameFrom.get(p)) nodes.add(0, new Node(p.getX(), p.getY(), p.getZ()));
         return nodes.size() > 1 || from.equals(to) ? new Path(nodes) : null;
+    }
+
+    private static double dist(BlockPos a, BlockPos b) {
+        return Math.sqrt(Math.pow(a.getX() - b.getX(), 2) + Math.pow(a.getY() - b.getY(), 2) + Math.pow(a.getZ() - b.getZ(), 2));
+    }
+
+    /** The walkable spot in the next column over: level, one up or up to three down. */
+    private static BlockPos step(Level level, BlockPos p, int dx, int dz) {
+        for (int dy : new int[] {0, 1, -1, -2, -3}) {
+            if (walkable(level, p.offset(dx, dy, dz))) return p.offset(dx, dy, dz);
+        }
+        return null;
     }
 
     /** Ground under the spot, and room for feet and head. */

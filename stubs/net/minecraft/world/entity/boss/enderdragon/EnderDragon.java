@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnderDragon: the boss with its fight, flight history and healing crystal; the stand-in game has no End to fight it in.
+// Stand-in for Minecraft's EnderDragon: the boss of the End's fight; it circles the podium, heals from a crystal near it, and dies slowly.
 package net.minecraft.world.entity.boss.enderdragon;
 
 import net.minecraft.core.BlockPos;
@@ -33,12 +33,26 @@ public class EnderDragon extends Mob {
         fightOrigin = origin;
     }
 
+    /** Circles the podium, recording its flight and healing while a crystal is within 32 blocks; once dead, it is removed after 200 ticks. */
     @Override
     public void tick() {
-        super.tick();
         flapTime += 0.1F;
+        if (isDeadOrDying()) {
+            if (++dragonDeathTime >= 200) {
+                if (getDragonFight() != null) getDragonFight().setDragonKilled(this);
+                remove(RemovalReason.KILLED);
+            }
+            return;
+        }
+        double a = tickCount * 0.02;
+        setPos(fightOrigin.getX() + 0.5 + 30 * Math.cos(a), fightOrigin.getY() + 20 + 4 * Math.sin(3 * a), fightOrigin.getZ() + 0.5 + 30 * Math.sin(a));
+        setYRot((float) Math.toDegrees(a));
         flightHistory.record(getY(), getYRot());
-        if (isDeadOrDying()) dragonDeathTime++;
+        nearestCrystal = null;
+        for (EndCrystal c : level().getEntitiesOfClass(EndCrystal.class, getBoundingBox().inflate(32))) {
+            if (nearestCrystal == null || c.distanceToSqr(this) < nearestCrystal.distanceToSqr(this)) nearestCrystal = c;
+        }
+        if (nearestCrystal != null && tickCount % 10 == 0) setHealth(getHealth() + 1);
     }
 
     @Override

@@ -43,8 +43,10 @@ public abstract class AbstractArrow extends Projectile {
             }
         }
         applyGravity();
-        move(MoverType.SELF, getDeltaMovement());
-        if (getDeltaMovement().lengthSqr() < 1.0E-7 || onGround()) {
+        Vec3 before = getDeltaMovement();
+        move(MoverType.SELF, before);
+        // A block in the way on any axis stops it there.
+        if (getDeltaMovement().distanceToSqr(before) > 0 || before.lengthSqr() < 1.0E-7) {
             setDeltaMovement(Vec3.ZERO);
             inGroundTime = 1;
         } else {

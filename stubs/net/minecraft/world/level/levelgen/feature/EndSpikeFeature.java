@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 
 public final class EndSpikeFeature {
     private EndSpikeFeature() {
@@ -12,7 +13,7 @@ public final class EndSpikeFeature {
 
     public static List<EndSpike> getSpikesForLevel(ServerLevel level) {
         List<EndSpike> out = new ArrayList<>();
-        if (level.getDragonFight() == null) return out;
+        if (level.dimension() != Level.END) return out;
         for (int i = 0; i < 10; i++) {
             double a = 2 * Math.PI * i / 10;
             out.add(new EndSpike((int) Math.round(42 * Math.cos(a)), (int) Math.round(42 * Math.sin(a)), 2 + i % 3));
