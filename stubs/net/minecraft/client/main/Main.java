@@ -275,6 +275,18 @@ public final class Main {
             }
         }
 
+        private net.minecraft.client.renderer.entity.EntityRenderDispatcher renderers;
+
+        /** One frame of everything in Steve's level that has a renderer: what each submits, a line each. */
+        private void frame() {
+            if (renderers == null) renderers = new net.minecraft.client.renderer.entity.EntityRenderDispatcher(steve);
+            for (Entity e : level.getAllEntities()) {
+                net.minecraft.client.renderer.SubmitNodeStorage drawn = new net.minecraft.client.renderer.SubmitNodeStorage();
+                renderers.submit(e, 1.0F, drawn);
+                for (String s : drawn.submissions()) System.out.println(e.getType().key().location() + ": " + s);
+            }
+        }
+
         void run(String line) {
             String[] w = line.split("\\s+");
             try {
@@ -289,6 +301,7 @@ public final class Main {
                     }
                     case "join" -> game.join(w[1], packet -> { });
                     case "status" -> status();
+                    case "frame" -> frame();
                     case "tp" -> steve.teleportTo(d(w[1]), d(w[2]), d(w[3]));
                     case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                     case "give" -> steve.give(new ItemStack(item(w[1])));

@@ -8,6 +8,8 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
@@ -19,4 +21,8 @@ public interface SubmitNodeCollector {
 
 	void submitNameTag(PoseStack poseStack, @Nullable Vec3 attachment, int offsetY, Component text,
 			boolean seeThrough, int lightCoords, CameraRenderState camera);
+
+	void submitBlock(PoseStack poseStack, BlockState block, int lightCoords, int overlay, int outlineColor);
+
+	void submitItem(PoseStack poseStack, ItemStack stack, int lightCoords, int overlay, int outlineColor);
 }

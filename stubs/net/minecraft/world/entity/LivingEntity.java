@@ -36,6 +36,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private float health;
     public float yHeadRot, yHeadRotO, yBodyRot, yBodyRotO;
+    /** The walk swing's phase and strength, read by the renderer. */
+    public float walkAnimationPos, walkAnimationSpeed;
     private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
     private ItemStack useItem = ItemStack.EMPTY;
@@ -271,7 +273,11 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         setDeltaMovement(getDeltaMovement().add(0, -0.08, 0));
+        Vec3 from = position();
         move(MoverType.SELF, getDeltaMovement());
+        // The strength eases toward four times the distance walked, at most 1; the phase moves on by it.
+        walkAnimationSpeed += (Math.min((float) position().subtract(from).horizontalDistance() * 4.0F, 1.0F) - walkAnimationSpeed) * 0.4F;
+        walkAnimationPos += walkAnimationSpeed;
         double friction = onGround() ? 0.546 : 0.91;
         Vec3 v = getDeltaMovement();
         setDeltaMovement(v.x * friction, v.y * 0.98, v.z * friction);

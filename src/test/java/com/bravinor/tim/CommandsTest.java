@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1, 2, 3, 5, 6, 7, 9 and 22: the /tim commands, visits and settings, through the console. */
+/** Jobs 1, 2, 3, 5, 6, 7, 9, 21 and 22: the /tim commands, visits and settings, through the console. */
 class CommandsTest {
     @TempDir
     Path dir;

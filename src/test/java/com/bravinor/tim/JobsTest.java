@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Tim's behaviours and the items (jobs 4, 8, 10 to 13, 15 to 18), played at the console. */
+/** Tim's behaviours, the items and the renderers (jobs 4, 8, 10 to 13, 15 to 20), played at the console. */
 class JobsTest {
     @TempDir
     Path dir;
@@ -205,6 +205,44 @@ class JobsTest {
             String hung = g.repeat("wait 1000", 40, out -> out.contains("<Tim> 67!"));
             assertTrue(hung.contains("<Tim> 67!"), g.all.toString());
             assertTrue(g.type("status").contains("minecraft:painting: at "));
+        }
+    }
+
+    @Test
+    void aFrameDrawsTimWithHisGearHisLineWithin64BlocksAndBlinks() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            String frames = g.type("frame");
+            Matcher gear = Pattern.compile("gear (\\d)").matcher(g.type("status"));
+            assertTrue(gear.find() && frames.contains("tim:tim: tag \"Found you.\""), frames);
+            int bits = Integer.parseInt(gear.group(1));
+            assertEquals((bits & 1) != 0, frames.contains(" glasses"), frames);
+            assertEquals((bits & 2) != 0, frames.contains(" croc"), frames);
+            assertEquals((bits & 4) != 0, frames.contains(" mic"), frames);
+            g.type("tp 100 64 0");
+            assertFalse(g.type("frame").contains("tag"), "no line beyond 64 blocks");
+            g.type("tp 0.5 64 0.5");
+            for (int i = 0; i < 50 && !(frames.contains("tim.png") && frames.contains("tim_blink.png")); i++) frames += g.type("wait 2") + g.type("frame");
+            assertTrue(frames.contains("tim:tim: model TimModel tim:textures/entity/tim.png: leg_r")
+                    && frames.contains("tim:tim: model TimModel tim:textures/entity/tim_blink.png: leg_r"), frames);
+        }
+    }
+
+    @Test
+    void aFrameDrawsTheBombHeldThenBurningDownSwellingAndFlashingAtTheEnd() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            g.type("/tim bomb");
+            g.repeat("wait 5", 120, out -> out.contains("<Tim> Don't mind me."));
+            String all = "body fuse0 fuse1 fuse2 fuse3 fuse4, scale 1.00, overlay none";
+            String held = g.type("frame");
+            assertTrue(held.contains("tim:tim: model TrollBombModel tim:textures/entity/troll_bomb.png: " + all), held);
+            g.repeat("wait 1", 20, out -> out.contains("sound: tim:entity.tim.troll_bomb.fuse"));
+            String frame = g.type("frame");
+            assertTrue(frame.contains("tim:troll_bomb: model TrollBombModel tim:textures/entity/troll_bomb.png: " + all), frame);
+            String late = "";
+            for (int i = 0; i < 60 && frame.contains("tim:troll_bomb"); i++) late += frame = g.type("wait 1") + g.type("frame");
+            assertTrue(Pattern.compile("troll_bomb: model .*: body fuse0, scale 1\\.(?!00)\\d\\d, overlay u 15 v 10").matcher(late).find(), late);
         }
     }
 }

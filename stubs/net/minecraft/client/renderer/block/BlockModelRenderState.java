@@ -24,6 +24,7 @@ public class BlockModelRenderState {
 		displayContext = null;
 	}
 
-	/** There is no block renderer here, so nothing is drawn. */
-	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, int overlay, int outlineColor) {}
+	public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, int overlay, int outlineColor) {
+		if (blockState != null) collector.submitBlock(poseStack, blockState, lightCoords, overlay, outlineColor);
+	}
 }

@@ -12,11 +12,14 @@ import net.minecraft.world.entity.EntityAttachment;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
 
+	protected final EntityRenderDispatcher entityRenderDispatcher;
+
 	protected final ItemModelResolver itemModelResolver;
 
 	protected float shadowRadius;
 
 	protected EntityRenderer(EntityRendererProvider.Context context) {
+		entityRenderDispatcher = context.getEntityRenderDispatcher();
 		itemModelResolver = context.getItemModelResolver();
 	}
 
@@ -31,6 +34,9 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 		state.y = entity.getY();
 		state.z = entity.getZ();
 		state.ageInTicks = entity.tickCount + partialTicks;
+		state.distanceToCameraSq = entityRenderDispatcher.distanceToSqr(entity);
+		// There is no lighting here: block and sky light are both full (15).
+		state.lightCoords = 15 << 4 | 15 << 20;
 		state.nameTag = entity.getCustomName();
 		state.nameTagAttachment = state.nameTag == null ? null
 				: entity.getAttachments().getNullable(EntityAttachment.NAME_TAG, 0, entity.getYRot(partialTicks));

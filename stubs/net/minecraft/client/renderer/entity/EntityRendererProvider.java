@@ -18,8 +18,17 @@ public interface EntityRendererProvider<T extends Entity> {
 
 	class Context {
 
+		private final EntityRenderDispatcher dispatcher;
 		private final ItemModelResolver itemModelResolver = new ItemModelResolver();
 		private final BlockModelResolver blockModelResolver = new BlockModelResolver();
+
+		public Context(EntityRenderDispatcher dispatcher) {
+			this.dispatcher = dispatcher;
+		}
+
+		public EntityRenderDispatcher getEntityRenderDispatcher() {
+			return dispatcher;
+		}
 
 		/** Bakes a fresh part tree from the layer's registered definition. */
 		public ModelPart bakeLayer(ModelLayerLocation layer) {

@@ -47,6 +47,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 		state.bodyRot = entity.yBodyRot;
 		state.yRot = Mth.wrapDegrees(Mth.rotLerp(partialTicks, entity.yHeadRotO, entity.yHeadRot) - state.bodyRot);
 		state.xRot = entity.getXRot();
+		state.walkAnimationPos = entity.walkAnimationPos;
+		state.walkAnimationSpeed = entity.walkAnimationSpeed;
 	}
 
 	@Override

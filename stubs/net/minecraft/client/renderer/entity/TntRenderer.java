@@ -11,8 +11,8 @@ public final class TntRenderer {
 		return progress * progress * 0.25F;
 	}
 
-	/** Flashes on and off every 4 ticks of fuse. */
+	/** Over the last 10 fuse ticks: lit for 2 ticks, then dark for 2, and so on. */
 	public static boolean isLit(float fuse) {
-		return (int) fuse / 4 % 2 == 0;
+		return fuse < 10.0F && (int) fuse / 2 % 2 == 0;
 	}
 }

@@ -12,13 +12,12 @@ public class EntityRenderState {
 	public double y;
 	public double z;
 	public float ageInTicks;
-	/** Set by whoever knows the camera; the renderer leaves it as is. */
 	public double distanceToCameraSq;
 	public @Nullable Component nameTag;
 	public @Nullable Vec3 nameTagAttachment;
 	public @Nullable Component scoreText;
 	public boolean isDiscrete;
-	/** There is no level lighting here, so it stays 0 unless set. */
+	/** Block light times 16 plus sky light times 2^20. */
 	public int lightCoords;
 	public int outlineColor;
 }
