@@ -49,6 +49,18 @@ class JobsTest {
     }
 
     @Test
+    void followsIntoAnotherDimensionAfterFiveSeconds() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            g.type("tp end");
+            g.type("wait 60");
+            assertEquals(null, g.timAt(), "he gives Steve five seconds first");
+            String caught = g.type("wait 60");
+            assertTrue(g.timAt() != null && saysOne(caught, TimLines.CATCH_UP), caught);
+        }
+    }
+
+    @Test
     void countedHitsChaseHimOffAndArrowsMissAfterwards() throws Exception {
         try (Game g = withTim(", \"bombChanceOnChaseOff\": 0")) { // a bomb he sets down may stop the arrow
             g.type("wait 20");
