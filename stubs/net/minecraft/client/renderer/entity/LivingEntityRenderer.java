@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntityRenderer: turns to the body yaw, poses the model and runs its layers.
+// Stand-in for Minecraft's LivingEntityRenderer: turns to the body yaw, submits the model (the collector poses it) and runs its layers.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -58,7 +58,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 		// Models are built in pixels with y down and the feet at y 24, i.e. 1.5 blocks.
 		poseStack.scale(-1.0F, -1.0F, 1.0F);
 		poseStack.translate(0.0F, -1.5F, 0.0F);
-		model.setupAnim(state);
 		collector.submitModel(model, state, poseStack, getTextureLocation(state), state.lightCoords,
 				OverlayTexture.NO_OVERLAY, state.outlineColor);
 		for (RenderLayer<S, M> layer : layers) {

@@ -39,11 +39,15 @@ public class PathNavigation {
             BlockPos p = open.poll().getKey();
             if (dist(p, to) < dist(best, to)) best = p;
             if (p.getX() == to.getX() && p.getZ() == to.getZ()) break;
+            BlockPos[][] steps = new BlockPos[3][3];
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dz = -1; dz <= 1; dz++) steps[dx + 1][dz + 1] = dx == 0 && dz == 0 ? null : step(level, p, dx, dz);
+            }
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
-                    BlockPos n = dx == 0 && dz == 0 ? null : step(level, p, dx, dz);
+                    BlockPos n = steps[dx + 1][dz + 1];
                     // Diagonal steps only where both sides are open, so no corner is cut.
-                    if (n == null || dx != 0 && dz != 0 && (step(level, p, dx, 0) == null || step(level, p, 0, dz) == null)) continue;
+                    if (n == null || dx != 0 && dz != 0 && (steps[dx + 1][1] == null || steps[1][dz + 1] == null)) continue;
                     double c = cost.get(p) + Math.sqrt(dx * dx + dz * dz + (n.getY() - p.getY()) * (n.getY() - p.getY()));
                     if (c < cost.getOrDefault(n, Double.MAX_VALUE)) {
                         cost.put(n, c);
