@@ -1,12 +1,11 @@
 package com.bravinor.tim;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,9 +33,9 @@ class DragonTest {
     }
 
     private static double[] dragonAt(Game g) throws Exception {
-        Matcher m = Pattern.compile("minecraft:ender_dragon: at (\\S+) (\\S+) (\\S+)").matcher(g.type("status"));
-        assertTrue(m.find());
-        return new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+        double[] at = g.at("minecraft:ender_dragon");
+        assertNotNull(at);
+        return at;
     }
 
     @Test

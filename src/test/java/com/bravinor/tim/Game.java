@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The stand-in game started as its users start it, with lines typed at its console and what it prints read back. */
 final class Game implements AutoCloseable {
@@ -62,15 +64,15 @@ final class Game implements AutoCloseable {
         return got.toString();
     }
 
+    /** The position status gives for the first entity it lists under this name, such as "tim:troll_bomb", or null when there is none. */
+    double[] at(String name) throws IOException {
+        Matcher m = Pattern.compile("(?m)^" + Pattern.quote(name) + ": at ([-\\d.]+) ([-\\d.]+) ([-\\d.]+)").matcher(type("status"));
+        return m.find() ? new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))} : null;
+    }
+
     /** Tim's position from the status line, or null when he isn't here. */
     double[] timAt() throws IOException {
-        for (String l : type("status").split("\n")) {
-            if (l.startsWith("Tim: at ")) {
-                String[] w = l.substring(8).split("[ ,]+");
-                return new double[] {Double.parseDouble(w[0]), Double.parseDouble(w[1]), Double.parseDouble(w[2])};
-            }
-        }
-        return null;
+        return at("Tim");
     }
 
     @Override

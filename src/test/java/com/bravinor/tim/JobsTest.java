@@ -3,6 +3,7 @@ package com.bravinor.tim;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -121,9 +122,9 @@ class JobsTest {
         assertTrue(g.type("/tim bomb").contains("Tim's off to set down a troll bomb."));
         assertTrue(g.repeat("wait 5", 120, out -> out.contains("<Tim> Don't mind me.")).contains("<Tim> Don't mind me."));
         g.type("wait 20");
-        Matcher m = Pattern.compile("tim:troll_bomb: at (\\S+) (\\S+) (\\S+)").matcher(g.type("status"));
-        assertTrue(m.find());
-        return new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+        double[] at = g.at("tim:troll_bomb");
+        assertNotNull(at);
+        return at;
     }
 
     @Test
