@@ -53,7 +53,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -91,7 +93,6 @@ public final class Main {
     private final ServerLevel level;
     private final ServerPlayer steve;
     private final SkinManager skins = new SkinManager();
-    private final Map<UUID, String> tab = new HashMap<>();
 
     private Main(Path gameDir) {
         server = new MinecraftServer(gameDir.resolve("world"));
@@ -107,7 +108,7 @@ public final class Main {
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext(server.registryAccess()), Commands.CommandSelection.INTEGRATED);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServer(server);
-        steve = join("Steve", this::receive);
+        steve = join("Steve", client(""));
     }
 
     private Path levelDat() {
@@ -186,26 +187,29 @@ public final class Main {
         return p;
     }
 
-    /** Steve's client: what he sees and hears, one line each. */
-    private void receive(Packet packet) {
-        if (packet instanceof ClientboundSystemChatPacket chat) {
-            System.out.println(chat.content().getString());
-        } else if (packet instanceof ClientboundSoundPacket sound) {
-            System.out.println("sound: " + sound.sound().location());
-        } else if (packet instanceof ClientboundGameEventPacket event) {
-            System.out.println("event: " + event.event().name());
-        } else if (packet instanceof ClientboundPlayerInfoUpdatePacket info
-                && info.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER)) {
-            for (ClientboundPlayerInfoUpdatePacket.Entry e : info.entries()) {
-                tab.put(e.profileId(), e.profile().name());
-                String skin = skins.get(e.profile()).join().map(s -> " [skin " + s.body().id() + "]").orElse("");
-                System.out.println("tab: + " + e.profile().name() + skin);
+    /** A player's client: what they see and hear, one line each after {@code prefix}; its tab list keeps names for removals. */
+    private java.util.function.Consumer<Packet> client(String prefix) {
+        Map<UUID, String> tab = new HashMap<>();
+        return packet -> {
+            if (packet instanceof ClientboundSystemChatPacket chat) {
+                System.out.println(prefix + chat.content().getString());
+            } else if (packet instanceof ClientboundSoundPacket sound) {
+                System.out.println(prefix + "sound: " + sound.sound().location());
+            } else if (packet instanceof ClientboundGameEventPacket event) {
+                System.out.println(prefix + "event: " + event.event().name());
+            } else if (packet instanceof ClientboundPlayerInfoUpdatePacket info
+                    && info.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER)) {
+                for (ClientboundPlayerInfoUpdatePacket.Entry e : info.entries()) {
+                    tab.put(e.profileId(), e.profile().name());
+                    String skin = skins.get(e.profile()).join().map(s -> " [skin " + s.body().id() + "]").orElse("");
+                    System.out.println(prefix + "tab: + " + e.profile().name() + skin);
+                }
+            } else if (packet instanceof ClientboundPlayerInfoRemovePacket remove) {
+                for (UUID id : remove.profileIds()) {
+                    if (tab.containsKey(id)) System.out.println(prefix + "tab: - " + tab.remove(id));
+                }
             }
-        } else if (packet instanceof ClientboundPlayerInfoRemovePacket remove) {
-            for (UUID id : remove.profileIds()) {
-                if (tab.containsKey(id)) System.out.println("tab: - " + tab.remove(id));
-            }
-        }
+        };
     }
 
     /** The players' verbs, typed at the console. */
@@ -284,6 +288,23 @@ public final class Main {
             steve.teleportTo(toEnd ? 100.5 : 0.5, 64, 0.5);
         }
 
+        /** As the death screen's Respawn button, once the death has been handled: full health at the Overworld's spawn. */
+        private void respawnIfDead() {
+            if (!steve.isDeadOrDying()) return;
+            steve.setHealth(steve.getMaxHealth());
+            steve.setDeltaMovement(Vec3.ZERO);
+            travel(false);
+        }
+
+        /** The damage a kind names: the dragon's bite, the blast of a creeper beside Steve, or a damage type by its id. */
+        private DamageSource damage(String kind) {
+            if (kind.equals("dragon")) return level.damageSources().mobAttack(nearest("ender_dragon"));
+            if (!kind.equals("creeper")) return level.damageSources().source(ResourceKey.create(DamageTypes.REGISTRY, Identifier.parse(kind)));
+            Creeper creeper = new Creeper(EntityType.CREEPER, level);
+            creeper.setPos(steve.getX() + 1, steve.getY(), steve.getZ());
+            return level.damageSources().explosion(creeper, creeper);
+        }
+
         private net.minecraft.client.renderer.entity.EntityRenderDispatcher renderers;
 
         /** One frame of everything in Steve's level that has a renderer: what each submits, a line each. */
@@ -306,9 +327,12 @@ public final class Main {
                 }
                 switch (w[0]) {
                     case "wait" -> {
-                        for (int i = Integer.parseInt(w[1]); i > 0; i--) server.tickServer();
+                        for (int i = Integer.parseInt(w[1]); i > 0; i--) {
+                            server.tickServer();
+                            respawnIfDead();
+                        }
                     }
-                    case "join" -> game.join(w[1], packet -> { });
+                    case "join" -> game.join(w[1], game.client(w[1] + ": "));
                     case "status" -> status();
                     case "frame" -> frame();
                     case "tp" -> {
@@ -322,7 +346,7 @@ public final class Main {
                         if (level.getDragonFight() == null) throw new IllegalStateException("no dragon fight here: tp end first");
                         level.getDragonFight().spawnDragon();
                     }
-                    case "kill" -> nearest("ender_" + w[1]).hurtServer(level, level.damageSources().source(DamageTypes.GENERIC_KILL), Float.MAX_VALUE);
+                    case "kill" -> nearest(w[1].equals("tim") ? "tim" : "ender_" + w[1]).hurtServer(level, level.damageSources().source(DamageTypes.GENERIC_KILL), Float.MAX_VALUE);
                     case "crystal" -> nearest("end_crystal").hurtServer(level, level.damageSources().playerAttack(steve), 1);
                     case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                     case "give" -> steve.give(new ItemStack(item(w[1])));
@@ -356,13 +380,10 @@ public final class Main {
                         steve.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
                         if (!stack.isEmpty()) steve.drop(stack);
                     }
-                    case "damage" -> steve.hurtServer(level, w[1].equals("dragon") ? level.damageSources().mobAttack(nearest("ender_dragon"))
-                            : level.damageSources().source(ResourceKey.create(DamageTypes.REGISTRY, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+                    case "damage" -> steve.hurtServer(level, damage(w[1]), Float.parseFloat(w[2]));
                     case "die" -> {
                         steve.setHealth(0);
                         steve.die(level.damageSources().source(DamageTypes.GENERIC_KILL));
-                        steve.setHealth(steve.getMaxHealth());
-                        travel(false);
                     }
                     case "sleep" -> steve.startSleeping(steve.blockPosition());
                     case "gamerule" -> server.getGameRules().set(GameRules.MOB_GRIEFING, Boolean.parseBoolean(w[2]));
@@ -386,6 +407,7 @@ public final class Main {
                     }
                     default -> System.out.println("Unknown verb: " + w[0]);
                 }
+                respawnIfDead();
             } catch (RuntimeException e) {
                 System.out.println("Error: " + e);
             }

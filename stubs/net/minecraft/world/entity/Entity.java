@@ -13,6 +13,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -92,7 +93,11 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
+    /** The void: below the world's bottom less 64, fell_out_of_world damage every tick. */
     public void tick() {
+        if (position.y < level().getMinY() - 64 && level() instanceof ServerLevel server) {
+            hurtServer(server, server.damageSources().source(DamageTypes.FELL_OUT_OF_WORLD), 4.0F);
+        }
     }
 
     // --- position and facing

@@ -28,11 +28,13 @@ class CommandsTest {
             assertTrue(summon.contains("Tim joined the game") && summon.contains("tab: + Tim [skin tim:entity/tim_skin]")
                     && summon.contains("Tim is visiting Steve."), summon);
             assertTrue(g.type("/tim summon").contains("Tim is already here."));
+            assertTrue(g.type("join Alex").contains("Alex: tab: + Tim [skin tim:entity/tim_skin]"), "a player joining mid-visit gets his entry");
             double[] at = g.timAt();
             double d = Math.hypot(at[0] - 0.5, at[2] - 0.5);
             assertTrue(d >= 3.5 && d <= 8.8, "Tim " + d + " blocks away");
             String dismiss = g.type("/tim dismiss");
-            assertTrue(dismiss.contains("Tim left.") && dismiss.contains("Tim left the game") && dismiss.contains("tab: - Tim"), dismiss);
+            assertTrue(dismiss.contains("Tim left.") && dismiss.contains("Tim left the game") && dismiss.contains("tab: - Tim")
+                    && dismiss.contains("Alex: tab: - Tim"), dismiss);
             assertTrue(g.type("/tim leave").contains("Tim isn't here."));
             assertTrue(g.type("/tim summon").contains("Tim is visiting Steve."));
             assertTrue(g.type("/tim leave").contains("Tim left."));

@@ -93,9 +93,23 @@ class JobsTest {
     }
 
     @Test
-    void hecklesAFallADeathAndAJunkCatch() throws Exception {
+    void killOrVoidDamageSendsHimAway() throws Exception {
         try (Game g = withTim("")) {
             g.type("wait 20");
+            assertTrue(g.type("kill tim").contains("Tim left the game"));
+            g.type("tp end");
+            g.type("tp 400 64 400"); // off the island, over the void
+            g.type("/tim summon");
+            assertTrue(g.type("wait 300").contains("Tim left the game"));
+        }
+    }
+
+    @Test
+    void hecklesACreeperAFallADeathAndAJunkCatch() throws Exception {
+        try (Game g = withTim("")) {
+            g.type("wait 20");
+            assertTrue(saysOne(g.type("damage creeper 2"), TimLines.CREEPER));
+            g.type("wait 620");
             assertTrue(saysOne(g.type("damage fall 3"), TimLines.FELL));
             g.type("wait 620");
             assertTrue(saysOne(g.repeat("fish", 40, out -> saysOne(out, TimLines.JUNK)), TimLines.JUNK));

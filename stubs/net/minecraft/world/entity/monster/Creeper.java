@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Creeper; the stand-in game spawns none, it is named by the mod's heckles.
+// Stand-in for Minecraft's Creeper: the stand-in game makes one only as the cause of a blast beside Steve (`damage creeper N`).
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
