@@ -43,8 +43,9 @@ public final class TimCommands {
    }
 
    private static int summon(CommandContext<CommandSourceStack> c, ServerPlayer player) throws CommandSyntaxException {
-      // Only one Tim at a time. A second summon fails instead of replacing him.
-      if (TimManager.current() != null) {
+      // Only one Tim at a time. A second summon fails instead of replacing him. A removed entity
+      // may still be returned, so it counts as absent.
+      if (TimManager.current() != null && !TimManager.current().isRemoved()) {
          c.getSource().sendFailure(Component.literal("Tim is already here."));
          return 0;
       }
@@ -107,7 +108,7 @@ public final class TimCommands {
    private static String thisVisit() {
       TimEntity tim = TimManager.current();
       // The empty string leaves the message ending at its period.
-      if (tim == null) {
+      if (tim == null || tim.isRemoved()) {
          return "";
       }
       // Ticks left become minutes; 24000 ticks shows as "20 min".

@@ -400,6 +400,10 @@ public final class TimManager {
 	 * @return whether Tim appeared
 	 */
 	public static boolean summon(ServerPlayer player, boolean close) {
+		// A removed Tim not yet cleared by the tick leaves first: his block goes back, his visit ends.
+		if (current != null && current.isRemoved()) {
+			leave(current);
+		}
 		if (current != null) {
 			return false;
 		}
