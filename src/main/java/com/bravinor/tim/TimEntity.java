@@ -624,7 +624,7 @@ public class TimEntity extends PathfinderMob {
             // Non-arrow projectiles, or any projectile while he is busy: just a jeer.
             if (source.getEntity() instanceof Player && this.arrowLineCooldown <= 0) {
                 this.arrowLineCooldown = 60;
-                if (this.isDragonRider()) dragonLine("Missed me."); else say("Missed me.");
+                if (this.isDragonRider()) dragonLine(TimLines.ARROW); else say(TimLines.ARROW);
             }
             return false;
         }
@@ -917,7 +917,7 @@ public class TimEntity extends PathfinderMob {
 
         if (!this.said67 && target.getBlockY() == 67 && this.distanceToSqr(target) < 32.0 * 32.0) {
             this.said67 = true;
-            this.say("67!");
+            this.say(TimLines.SIXTY_SEVEN);
         }
 
         // Mischief: let cooldowns tick, maybe start a job.
@@ -1037,7 +1037,7 @@ public class TimEntity extends PathfinderMob {
                 this.setTimPose(POSE_NORMAL);
                 this.getLookControl().setLookAt(p, 30, 30);
                 this.getNavigation().stop();
-                this.say("Found you.");
+                this.say(TimLines.FOUND);
                 this.playSound(TimSounds.FOUND, 2f, 1.0f); // loud
                 return;
             }
@@ -1404,7 +1404,7 @@ public class TimEntity extends PathfinderMob {
         }
         this.setTarget(next);
         this.getLookControl().setLookAt(next, 30, 30);
-        this.say("Found you.");
+        this.say(TimLines.FOUND);
         this.playSound(TimSounds.FOUND, 2f, 1.0f);
     }
 
@@ -1492,7 +1492,7 @@ public class TimEntity extends PathfinderMob {
             this.setDropChance(EquipmentSlot.OFFHAND, 0f); // never dropped as loot
             this.yoinkTicks = 0;
             this.playSound(SoundEvents.ITEM_PICKUP, 0.6f, 1.4f);
-            this.say("YOINK!");
+            this.say(TimLines.YOINK);
             this.endTask();
         } else if (this.taskTicks % 10 == 1) {
             this.getNavigation().moveTo(item, 1.3);
@@ -1526,7 +1526,7 @@ public class TimEntity extends PathfinderMob {
             // Otherwise stash it away.
             this.playSound(SoundEvents.BUNDLE_INSERT, 0.8f, 1.0f);
         }
-        this.say("Mine now.");
+        this.say(TimLines.KEPT);
     }
 
     /** Toss a held item toward {@code towards}, or just drop it if null. */
@@ -1541,7 +1541,7 @@ public class TimEntity extends PathfinderMob {
         e.setThrower(this);
         e.setDefaultPickUpDelay();
         level.addFreshEntity(e);
-        this.say("Oops. Hold this.");
+        this.say(TimLines.DROPPED);
     }
 
     /** A block he could carry off: loaded, a plain solid cube, with no player standing on it. */
@@ -1635,7 +1635,7 @@ public class TimEntity extends PathfinderMob {
                 level.setBlockAndUpdate(to, carried);
                 this.entityData.set(DATA_CARRIED, Optional.empty());
                 this.playSound(carried.getSoundType().getPlaceSound(), 1.0f, 0.9f);
-                this.say("Looks better here.");
+                this.say(TimLines.MOVED);
                 this.endTask();
             } else {
                 // Destination filled up or unsupported while we walked: new spot, keep carrying.
@@ -1709,7 +1709,7 @@ public class TimEntity extends PathfinderMob {
                 level.addFreshEntity(p);
                 p.playPlacementSound();
                 this.postersHung++;
-                this.say("67!");
+                this.say(TimLines.POSTER);
             }
             this.endTask();
         } else if (this.taskTicks % 10 == 1) {
@@ -1747,7 +1747,7 @@ public class TimEntity extends PathfinderMob {
                 }
                 if (this.distanceToSqr(target) < 2.6 * 2.6 && this.onGround()) {
                     this.getNavigation().stop();
-                    this.say("Don't mind me.");
+                    this.say(TimLines.BOMB_SET);
                     this.bombStage(BombStage.SET);
                 } else if (this.taskTicks % 10 == 1) {
                     this.getNavigation().moveTo(target, 1.1);
@@ -1788,7 +1788,7 @@ public class TimEntity extends PathfinderMob {
                 if (this.bombAt != null) this.getLookControl().setLookAt(this.bombAt);
                 if (this.bomb == null || this.bomb.isRemoved()) { // gone: cheer
                     this.setTimPose(POSE_CHEER);
-                    this.say("OMEGALUL");
+                    this.say(TimLines.BOMB_BOOM);
                     this.bombStage(BombStage.CHEER);
                 } else if (this.taskTicks > 200) { // waited long enough
                     this.endTask();
@@ -1815,7 +1815,7 @@ public class TimEntity extends PathfinderMob {
         this.moveOnIn = -1; // cancel any pending move-on
         this.fleeFrom = attacker.position();
         this.setTimPose(POSE_FLEE);
-        this.say("Okay, OKAY.");
+        this.say(TimLines.FLEE);
         // Sometimes leaves a bomb behind (once per visit).
         if (!this.bombSet && !this.isDragonRider()
                 && this.random.nextDouble() < TimManager.config().bombChanceOnChaseOff) {
@@ -1947,7 +1947,7 @@ public class TimEntity extends PathfinderMob {
             if (this.tickCount % 20 == 0) { // cheer once when a crystal heals the dragon
                 float hp = dragon.getHealth();
                 if (dragon.nearestCrystal != null && hp > this.dragonHealth) {
-                    if (!this.cheeredHeal && this.dragonLine("We're so back.")) this.cheeredHeal = true;
+                    if (!this.cheeredHeal && this.dragonLine(TimLines.DRAGON_HEALS)) this.cheeredHeal = true;
                 } else {
                     this.cheeredHeal = false;
                 }
@@ -1995,7 +1995,7 @@ public class TimEntity extends PathfinderMob {
             if (this.getY() < level.getMinY() + 4) this.landByPortal(level); // void fall guard
             if (this.onGround() || this.fallTicks > 400) {
                 this.setTimPose(POSE_NORMAL);
-                this.say("GG");
+                this.say(TimLines.GG);
                 // The first dragon makes him drop all his gear, later ones a random piece.
                 if (this.firstDragon) {
                     this.dropGear(level, GLASSES);

@@ -101,7 +101,7 @@ public final class TimManager {
 			if (taken > 0.0F) {
 				Entity attacker = source.getEntity();
 				if (attacker instanceof EnderDragon dragon && tim.getVehicle() == dragon) {
-					tim.dragonLine("Too easy.");
+					tim.dragonLine(TimLines.DRAGON_HIT);
 				}
 			}
 		});
@@ -744,7 +744,7 @@ public final class TimManager {
 			return;
 		}
 		if (dragon) {
-			tim.dragonLine(source.is(DamageTypes.FELL_OUT_OF_WORLD) ? "OMEGALUL"
+			tim.dragonLine(source.is(DamageTypes.FELL_OUT_OF_WORLD) ? TimLines.DRAGON_VOID
 					: TimLines.pick(TimLines.DEATH, RANDOM), true);
 			tim.playSound(TimSounds.HECKLE, 4.0F, 1.0F);
 			return;
@@ -815,7 +815,7 @@ public final class TimManager {
 		var above = new AABB(pos.getX() - 10, pos.getY() - 2, pos.getZ() - 10,
 				pos.getX() + 11, pos.getY() + 48, pos.getZ() + 11);
 		if (!player.level().getEntitiesOfClass(EndCrystal.class, above).isEmpty()
-				&& tim.dragonLine("Boring...")) {
+				&& tim.dragonLine(TimLines.DRAGON_PILLAR)) {
 			// Push the count far negative so this pillar doesn't trigger again.
 			run[0] = Integer.MIN_VALUE / 2;
 		}
@@ -904,7 +904,7 @@ public final class TimManager {
 				// Starting at 20 and reaching 4 is mocked. Starting at 5 and reaching 4 is not.
 				if (shot.closest < 6.0 && shot.startGap - shot.closest > 3.0) {
 					// tim is non-null here because a dragon was only found through him.
-					tim.dragonLine("BLIND!");
+					tim.dragonLine(TimLines.DRAGON_MISSED);
 				}
 			}
 		}
@@ -935,7 +935,7 @@ public final class TimManager {
 		// Only a crystal removed as killed counts, not one unloaded with its chunk.
 		if (entity instanceof EndCrystal && entity.getRemovalReason() == Entity.RemovalReason.KILLED
 				&& tim != null && tim.getVehicle() instanceof EnderDragon && tim.level() == level) {
-			tim.dragonLine("Hey! She needed that.");
+			tim.dragonLine(TimLines.CRYSTAL);
 		}
 	}
 
@@ -996,6 +996,6 @@ public final class TimManager {
 		// During an ongoing visit this does nothing, so a swapped-in rider sends no second join
 		// message.
 		startVisit(level.getServer());
-		tim.dragonLine("Chat, we're FLYING.", true);
+		tim.dragonLine(TimLines.MOUNT, true);
 	}
 }
