@@ -1,5 +1,6 @@
 package com.bravinor.tim.client;
 
+import com.bravinor.tim.TimEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.ArmedModel;
@@ -149,7 +150,7 @@ public class TimModel extends EntityModel<TimRenderState> implements ArmedModel<
 		armL.zRot = -0.08F;
 
 		// Gear bits: 1 = glasses, 2 = crocs, 4 = mic
-		boolean mic = (state.gear & 4) != 0;
+		boolean mic = (state.gear & TimEntity.MIC) != 0;
 		// Holding the mic or a left-hand item keeps that arm raised at -0.8 or -0.5 radians, with
 		// only 30% of the walk swing left.
 		if (mic) armR.xRot = -0.8F + armR.xRot * 0.3F;
@@ -157,7 +158,7 @@ public class TimModel extends EntityModel<TimRenderState> implements ArmedModel<
 
 		// Only pose values 1 to 3 change the pose; any other value keeps the walk pose.
 		switch (state.pose) {
-			case 1:
+			case TimEntity.POSE_CREEP:
 				// The head is a child of the torso, so its pitch is reduced by the same amount as
 				// the lean.
 				torso.xRot = 0.3F;
@@ -165,7 +166,7 @@ public class TimModel extends EntityModel<TimRenderState> implements ArmedModel<
 				armR.xRot -= 0.35F;
 				armL.xRot -= 0.35F;
 				break;
-			case 2:
+			case TimEntity.POSE_FLEE:
 				torso.xRot = 0.4F;
 				head.xRot -= 0.4F;
 				// Arms held at 1.25 radians, wobbling by up to 0.12 out of phase with each other.
@@ -174,7 +175,7 @@ public class TimModel extends EntityModel<TimRenderState> implements ArmedModel<
 				armR.zRot = 0.15F;
 				armL.zRot = -0.15F;
 				break;
-			case 3:
+			case TimEntity.POSE_CHEER:
 				armL.xRot = -0.2F;
 				// With the mic, the right arm stays raised instead of going out to the side.
 				armL.zRot = -1.55F - Mth.sin(age * 0.45F) * 0.3F;
@@ -208,8 +209,8 @@ public class TimModel extends EntityModel<TimRenderState> implements ArmedModel<
 		for (int i = 0; i < 5; i++) hair[i].xRot = Mth.sin(age / 20.0F * 3.1F + i * 1.3F) * 0.06F;
 
 		// Gear bits decide visibility every frame, so removing gear hides the part again.
-		glasses.visible = (state.gear & 1) != 0;
-		crocR.visible = crocL.visible = (state.gear & 2) != 0;
+		glasses.visible = (state.gear & TimEntity.GLASSES) != 0;
+		crocR.visible = crocL.visible = (state.gear & TimEntity.CROCS) != 0;
 		this.mic.visible = mic;
 	}
 

@@ -59,7 +59,7 @@ public class TrollBombModel extends EntityModel<TrollBombRenderState> {
 					PartPose.ZERO);
 		}
 
-		return LayerDefinition.create(mesh, 64, 64);
+		return LayerDefinition.create(mesh, TrollBombShape.TEX_W, TrollBombShape.TEX_H);
 	}
 
 	// Reads a packed cube entry as a model position, mirroring x and y.
@@ -72,7 +72,7 @@ public class TrollBombModel extends EntityModel<TrollBombRenderState> {
 	// Selects the texture swatch for a cube slot, 16 swatches per row.
 	private static CubeListBuilder swatch(CubeListBuilder builder, int slot) {
 		// Swatches are 4 wide and 2 tall on the 64-wide texture: slot 17 sits at u 4, v 2.
-		return builder.texOffs(slot % 16 * 4, slot / 16 * 2);
+		return builder.texOffs(slot % TrollBombShape.PER_ROW * 4, slot / TrollBombShape.PER_ROW * 2);
 	}
 
 	@Override

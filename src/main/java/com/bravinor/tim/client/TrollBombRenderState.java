@@ -9,7 +9,7 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
  */
 public class TrollBombRenderState extends EntityRenderState {
 
-	public float fuse = 50.0F;
+	public float fuse = TrollBombEntity.FUSE_TICKS;
 
 	public float yRot;
 
