@@ -38,11 +38,8 @@ public final class TimSounds {
 			// and i = 5 registers "item.tim.microphone.06".
 			MIC[i] = register(String.format("item.tim.microphone.%02d", i + 1));
 		}
-		// This is assigned before the declaration below; that declaration has no initializer, so
-		// the list is kept.
-		MIC_BAG = new ArrayList<>();
 	}
-	private static final List<Integer> MIC_BAG;
+	private static final List<Integer> MIC_BAG = new ArrayList<>();
 	private static int lastMic = -1;
 
 	private TimSounds() {

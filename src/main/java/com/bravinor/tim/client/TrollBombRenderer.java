@@ -52,10 +52,9 @@ public class TrollBombRenderer extends EntityRenderer<TrollBombEntity, TrollBomb
         // Flip into model space, as entity models are authored upside down.
         pose.scale(-1f, -1f, 1f);
 
-        int lightCoords = state.lightCoords;
         // Flash white while lit, like the TNT.
         int overlay = TntRenderer.isLit(fuse) ? OverlayTexture.pack(OverlayTexture.u(1f), 10) : OverlayTexture.NO_OVERLAY;
-        nodes.submitModel(model, state, pose, TEXTURE, lightCoords, overlay, state.outlineColor);
+        nodes.submitModel(model, state, pose, TEXTURE, state.lightCoords, overlay, state.outlineColor);
 
         // Popped before super.submit so the rotation, swell and flip stay off whatever the base
         // renderer adds.
